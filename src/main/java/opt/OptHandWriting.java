@@ -21,6 +21,10 @@ public class OptHandWriting {
     private static final String APP_KEY = "YOUR_APP_KEY";
     private static final String APP_SECRET = "YOUR_APP_SECRET";
 
+    public static void main(String[] args) throws Exception {
+        new OptHandWriting().excute(args);
+    }
+
     public void excute(String[] parameter) throws Exception {
         System.out.println("==================OptHandWriting.excute実行開始！==================");
         // 手書きを取得する
@@ -80,7 +84,7 @@ public class OptHandWriting {
 		/*
 		 * API 呼び出し
 		 */
-        byte[] result = HttpUtil.doPost("https://openapi.youdao.com/ocr_hand_writing", null, params, "application/json");
+        byte[] result = HttpUtil.doPost(System.getProperty("ocr.url", "https://openapi.youdao.com/ocr_hand_writing"), null, params, "application/json");
 
         if (null != result) {
             System.out.println(new String(result, StandardCharsets.UTF_8));
