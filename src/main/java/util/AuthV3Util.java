@@ -3,6 +3,7 @@ package util;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,14 +19,10 @@ public class AuthV3Util {
         String curtime = String.valueOf(System.currentTimeMillis() / 1000);
         byte[] digest = MessageDigest.getInstance("SHA-256")
                 .digest((appKey + input + salt + curtime + appSecret).getBytes(StandardCharsets.UTF_8));
-        StringBuilder sign = new StringBuilder();
-        for (byte b : digest) {
-            sign.append(String.format("%02x", b));
-        }
         params.put("appKey", new String[] {appKey});
         params.put("salt", new String[] {salt});
         params.put("curtime", new String[] {curtime});
         params.put("signType", new String[] {"v3"});
-        params.put("sign", new String[] {sign.toString()});
+        params.put("sign", new String[] {HexFormat.of().formatHex(digest)});
     }
 }
