@@ -2,11 +2,10 @@ package util;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class JsonUtil {
-    /**
-     * Returns null for any input; the map is never read.
-     */
     public static String convertToJson(Map<String, String[]> map) {
-        return null;
+        return new JSONObject(map).toString();
     }
 }
