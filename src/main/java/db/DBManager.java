@@ -18,11 +18,12 @@ public class DBManager {
                 System.getProperty("db.url", "jdbc:postgresql://localhost:5432/postgres"),
                 System.getProperty("db.user", "postgres"), System.getProperty("db.password", ""));
              ResultSet rs = con.createStatement().executeQuery(sql)) {
+            var meta = rs.getMetaData();
             List<Map<String, Object>> rows = new ArrayList<>();
             while (rs.next()) {
                 Map<String, Object> row = new HashMap<>();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.put(rs.getMetaData().getColumnLabel(i), rs.getObject(i));
+                for (int i = 1; i <= meta.getColumnCount(); i++) {
+                    row.put(meta.getColumnLabel(i), rs.getObject(i));
                 }
                 rows.add(row);
             }
