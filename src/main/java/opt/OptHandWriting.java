@@ -31,9 +31,9 @@ public class OptHandWriting {
         String picStr = getHandWritingPicStr();
 
         // 手書きの認識結果を取得する
-        String content = identifyHandWriting(picStr);
+        String content = picStr == null ? null : identifyHandWriting(picStr);
 
-        // Null means no response, a nonzero errorCode, or an empty recognition result.
+        // Null means no image, no response, a nonzero errorCode, or an empty recognition result.
         if(content == null) {
             System.out.println("書き込み内容は認識できません。");
         }
@@ -63,9 +63,8 @@ public class OptHandWriting {
 
         System.out.println(sql.toString());
 
-        // Needs at least one row with 区分 '3'; LIMIT 1 after the descending sort keeps only the
-        // most recently updated one.
-        Map record = (Map) DBManager.select(sql.toString()).get(0);
+        // LIMIT 1 after the descending sort keeps only the most recently updated one.
+        Map record = DBManager.select(sql.toString()).stream().findFirst().orElse(Map.of());
         String picStr = (String) record.get("mtfile");
 
         return picStr;
@@ -101,7 +100,7 @@ public class OptHandWriting {
 
         if(errorCode == 0) {
             // Only the text of the first paragraph is returned; later paragraphs are dropped.
-            return json.getJSONObject("Result").getJSONArray("paragraphs").getJSONObject(0).getString("text");
+            return (String) json.getJSONObject("Result").getJSONArray("paragraphs").optQuery("/0/text");
         }
 
         return null;
