@@ -109,10 +109,7 @@ public class OptHandWriting {
     /**
      * 手書き認識APIのリクエストパラメーターを作成する
      */
-    private static Map<String, String[]> createRequestParams(String pic) throws IOException {
-
-
-        String img = pic;
+    private static Map<String, String[]> createRequestParams(String img) throws IOException {
 
         // データURLのヘッダー部分（カンマまで）を取り除く
         int start = img.indexOf(",") + 1;
